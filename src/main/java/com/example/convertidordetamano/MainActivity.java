@@ -408,6 +408,11 @@ public class MainActivity extends AppCompatActivity {
 
             return true;
         }
+        if (item.getItemId() == R.id.buscarCotizaciones) {
+            intentBuscarCotizacion();
+
+            return true;
+        }
 
         return super.onContextItemSelected(item);
     }

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -141,5 +144,20 @@ public class MainActivityTest {
 
         Thread.sleep(500);
         assertEquals(0, servidor.getCotizaciones().size());
+    }
+
+    @Test
+    public void elMenuAbreLaListaYLaBusqueda() {
+        Menu menu = new PopupMenu(activity, activity.findViewById(R.id.bttGuardar)).getMenu();
+        activity.onCreateOptionsMenu(menu);
+
+        assertTrue(activity.onOptionsItemSelected(menu.findItem(R.id.listaCotizaciones)));
+        assertEquals(ListaCotizacionesActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        assertTrue(activity.onOptionsItemSelected(menu.findItem(R.id.buscarCotizaciones)));
+        Intent buscar = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BuscarCotizacionesActivity.class.getName(), buscar.getComponent().getClassName());
+        Robolectric.buildActivity(BuscarCotizacionesActivity.class, buscar).setup();
     }
 }
