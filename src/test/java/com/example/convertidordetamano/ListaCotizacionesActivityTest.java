@@ -17,6 +17,8 @@ import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +40,15 @@ public class ListaCotizacionesActivityTest {
         }
     }
 
-    private static String texto(View tarjeta, int id) {
-        return ((TextView) tarjeta.findViewById(id)).getText().toString();
+    /** The card's nine values, in the order of AtributosCotizacion. */
+    private static List<String> tarjeta(RecyclerView rcv, int posicion) {
+        View tarjeta = rcv.findViewHolderForAdapterPosition(posicion).itemView;
+        List<String> textos = new ArrayList<>();
+        for (int id : new int[] {R.id.txvEntidad, R.id.txvColor, R.id.txvBN, R.id.txvGris, R.id.txvKB, R.id.txvMB,
+                R.id.txvGB, R.id.txvTB, R.id.txvFechaCotizacion}) {
+            textos.add(((TextView) tarjeta.findViewById(id)).getText().toString());
+        }
+        return textos;
     }
 
     @Test
@@ -57,23 +66,10 @@ public class ListaCotizacionesActivityTest {
             Esperar.hasta(() -> rcv.getAdapter().getItemCount() == 2);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-            View primera = rcv.findViewHolderForAdapterPosition(0).itemView;
-            assertEquals("Copias Norte", texto(primera, R.id.txvEntidad));
-            assertEquals("10", texto(primera, R.id.txvColor));
-            assertEquals("4", texto(primera, R.id.txvBN));
-            assertEquals("2", texto(primera, R.id.txvGris));
-            assertEquals("24576", texto(primera, R.id.txvKB));
-            assertEquals("24.0", texto(primera, R.id.txvMB));
-            assertEquals("0.0234375", texto(primera, R.id.txvGB));
-            assertEquals("2.2888184E-5", texto(primera, R.id.txvTB));
-            assertEquals("10:15:00 17-12-2026", texto(primera, R.id.txvFechaCotizacion));
-
-            View segunda = rcv.findViewHolderForAdapterPosition(1).itemView;
-            assertEquals("Imprenta Sur", texto(segunda, R.id.txvEntidad));
-            assertEquals("0", texto(segunda, R.id.txvColor));
-            assertEquals("7", texto(segunda, R.id.txvBN));
-            assertEquals("896", texto(segunda, R.id.txvKB));
-            assertEquals("11:30:00 18-12-2026", texto(segunda, R.id.txvFechaCotizacion));
+            assertEquals(List.of("Copias Norte", "10", "4", "2", "24576", "24.0", "0.0234375", "2.2888184E-5",
+                    "10:15:00 17-12-2026"), tarjeta(rcv, 0));
+            assertEquals(List.of("Imprenta Sur", "0", "7", "0", "896", "0.875", "8.544922E-4", "8.34465E-7",
+                    "11:30:00 18-12-2026"), tarjeta(rcv, 1));
         } finally {
             servidor.detener();
         }
