@@ -58,18 +58,18 @@ public class DatosRegistrarCotizacionActivity extends AppCompatActivity {
         bttActualizarDatos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Parsing stops at the first empty or non-integer field. That field and the ones
-                // after it keep their earlier values, either from preferences or from a previous
-                // tap.
+                // Parsing stops at the first empty or non-integer field; the checks below report it
+                // before anything is sent or saved.
+                boolean enteros = true;
                 try {
                     bpi = Integer.parseInt(edtBPI.getText().toString());
                     pesoColor = Integer.parseInt(edtPesoHojaColor.getText().toString());
                     pesoBN = Integer.parseInt(edtPesoHojaBN.getText().toString());
                     pesoGris = Integer.parseInt(edtPesoHojaGris.getText().toString());
                 }catch (Exception e){
-
+                    enteros = false;
                 }
-                // Only emptiness is checked. bpi and color report with a Toast, while gris and BN
+                // Emptiness is checked first. bpi and color report with a Toast, while gris and BN
                 // mark the field with setError.
                 if (edtBPI.getText().toString().equals("")){
                     Toast.makeText(DatosRegistrarCotizacionActivity.this, "Ingresa la cantidad de bpi", Toast.LENGTH_SHORT).show();
@@ -79,6 +79,8 @@ public class DatosRegistrarCotizacionActivity extends AppCompatActivity {
                     edtPesoHojaGris.setError("Campo obligatorio");
                 }else if (edtPesoHojaBN.getText().toString().equals("")){
                     edtPesoHojaBN.setError("Campo obligatorio");
+                }else if (!enteros){
+                    Toast.makeText(DatosRegistrarCotizacionActivity.this, "Ingresa solo números enteros", Toast.LENGTH_SHORT).show();
                 }else{
                    try {
                        // The request is asynchronous, so the preferences below are written at
@@ -126,20 +128,22 @@ public class DatosRegistrarCotizacionActivity extends AppCompatActivity {
         cliente.get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                // Any other status, and every failure, leaves the screen as it is with no message.
+                // Any other status leaves the screen as it is with no message.
                 if (statusCode == 200)
                     respuestaRegistro(new String(responseBody));
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                Toast.makeText(DatosRegistrarCotizacionActivity.this, "No se pudieron registrar los datos", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     /**
-     * Both branches open MainActivity with the same three int extras. A body that is not JSON, or
-     * that lacks a boolean "success", throws, and then nothing opens.
+     * Both branches open MainActivity with the same three int extras; false also reports the
+     * failure. A body that is not JSON, or that lacks a boolean "success", throws, and then nothing
+     * opens.
      */
     private void respuestaRegistro(String respuesta){
         try{
@@ -153,6 +157,7 @@ public class DatosRegistrarCotizacionActivity extends AppCompatActivity {
                 intent.putExtra("pesoGris", pesoGris);
                 startActivity(intent);
             }else{
+                Toast.makeText(DatosRegistrarCotizacionActivity.this, "No se pudieron registrar los datos", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(DatosRegistrarCotizacionActivity.this, MainActivity.class);
                 intent.putExtra("pesoColor", pesoColor);
                 intent.putExtra("pesoBN", pesoBN);

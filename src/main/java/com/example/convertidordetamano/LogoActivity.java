@@ -16,6 +16,7 @@ public class LogoActivity extends AppCompatActivity {
     public static final int milisegundos = 5000;
     public static final int segundos = 5;
     private ProgressBar progreso;
+    private CountDownTimer temporizador;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +39,7 @@ public class LogoActivity extends AppCompatActivity {
     }
 
     public void empezaranimacion() {
-        new CountDownTimer(milisegundos, 1000) {
+        temporizador = new CountDownTimer(milisegundos, 1000) {
 
 
             public void onTick(long milisUntilFinished) {
@@ -52,6 +53,13 @@ public class LogoActivity extends AppCompatActivity {
                 finish();
             }
         }.start();
+    }
+
+    // Leaving the splash before the countdown ends stops it, so the form does not open afterwards.
+    @Override
+    protected void onDestroy() {
+        temporizador.cancel();
+        super.onDestroy();
     }
 
     /**

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -101,12 +102,13 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Text that does not parse as an int leaves cantidadHojasColor and the totals at
-                // their previous values.
+                // their previous values and marks the field until it parses, so Guardar refuses it.
                 try {
                     cantidadHojasColor = Integer.parseInt(edtCantidadColor.getText().toString());
                     muticonvertidor();
+                    edtCantidadColor.setError(null);
                 }catch (Exception e){
-
+                    edtCantidadColor.setError("Cantidad no válida");
                 }
             }
         });
@@ -129,8 +131,9 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     cantidadHojasBN = Integer.parseInt(edtCantidadBN.getText().toString());
                     muticonvertidor();
+                    edtCantidadBN.setError(null);
                 }catch (Exception e){
-
+                    edtCantidadBN.setError("Cantidad no válida");
                 }
             }
         });
@@ -153,8 +156,9 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     cantidadHojasGris = Integer.parseInt(edtCantidadGris.getText().toString());
                     muticonvertidor();
+                    edtCantidadGris.setError(null);
                 }catch (Exception e){
-
+                    edtCantidadGris.setError("Cantidad no válida");
                 }
             }
         });
@@ -177,9 +181,11 @@ public class MainActivity extends AppCompatActivity {
                 nombre = edtNombreEntidad.getText().toString();
 
                 // Validation reads the cached counts, which are set only by the watchers, not by
-                // the field text.
+                // the field text; a field the watchers marked as not an int is refused first.
                 if (nombre.equals("")){
                     edtNombreEntidad.setError("Ingresa el nombre del cliente");
+                }else if (edtCantidadColor.getError() != null || edtCantidadBN.getError() != null || edtCantidadGris.getError() != null){
+                    Toast.makeText(MainActivity.this, "Corrige las cantidades marcadas", Toast.LENGTH_SHORT).show();
                 }else if (cantidadHojasColor == 0 && cantidadHojasBN == 0 && cantidadHojasGris == 0){
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this)
                             .setTitle("Alerta")
@@ -265,12 +271,14 @@ public class MainActivity extends AppCompatActivity {
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
                     // Runs for the spinner's initial selection once the adapter is set, so the
-                    // weights from the intent are replaced by those of the first entry. The tamano
-                    // fields must be integer text for parseInt.
+                    // weights from the intent are replaced by those of the first entry, and the
+                    // totals are worked out again. The tamano fields must be integer text for
+                    // parseInt.
                     AtributosBPI p = lista.get(i);
                     pesocolor = Integer.parseInt(p.getTamanoColor());
                     pesoGris = Integer.parseInt(p.getTamanoGris());
                     pesoBN = Integer.parseInt(p.getTamanoBN());
+                    muticonvertidor();
                 }
 
                 @Override
@@ -305,11 +313,11 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Totals are in KB: each count times its per-sheet weight, then divided by 1024 per unit step.
-     * Example: 10 color sheets at weight 512 give 5120 KB, 5.0 MB and 0.0048828125 GB. Changing
-     * the spinner does not call this, so totals refresh only on the next quantity edit.
+     * Example: 10 color sheets at weight 512 give 5120 KB, 5.0 MB and 0.0048828125 GB. The KB sum
+     * is a long, so totals above 2 TB do not wrap around.
      */
     private void muticonvertidor(){
-        int hojas = ((cantidadHojasColor*pesocolor)+(cantidadHojasBN*pesoBN)+(cantidadHojasGris*pesoGris));
+        long hojas = (((long) cantidadHojasColor*pesocolor)+((long) cantidadHojasBN*pesoBN)+((long) cantidadHojasGris*pesoGris));
         txvKB.setText(""+hojas);
         float hojasMB = hojas/1024.0F;
         txvMB.setText(""+hojasMB);
@@ -360,14 +368,14 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                Toast.makeText(MainActivity.this, "No se pudo guardar la cotizacion", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     /**
      * Expects a JSON object with a boolean "success". Only true shows the confirmation; on OK the
-     * form is cleared. Any other body or a false value shows nothing.
+     * form is cleared. False reports the failure, and any other body shows nothing.
      */
     private void respuestaRegistro(String body) {
         try {
@@ -387,6 +395,8 @@ public class MainActivity extends AppCompatActivity {
                 });
                 AlertDialog dialog = builder.create();
                 dialog.show();
+            }else{
+                Toast.makeText(this, "No se pudo guardar la cotizacion", Toast.LENGTH_SHORT).show();
             }
 
         } catch (Exception e) {
@@ -414,7 +424,7 @@ public class MainActivity extends AppCompatActivity {
             return true;
         }
 
-        return super.onContextItemSelected(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void intentListaCotizaciones() {

@@ -79,7 +79,7 @@ public class DatosRegistrarCotizacionActivityTest {
     }
 
     @Test
-    public void unCampoVacioNoEnviaNada() throws Exception {
+    public void unCampoVacioONoEnteroNoEnviaNada() throws Exception {
         Activity activity = Robolectric.buildActivity(DatosRegistrarCotizacionActivity.class).setup().get();
 
         llenar(activity, "", "512", "256", "128");
@@ -90,6 +90,8 @@ public class DatosRegistrarCotizacionActivityTest {
         assertEquals("Campo obligatorio", ((EditText) activity.findViewById(R.id.edtPesoHojaGris)).getError());
         llenar(activity, "300", "512", "256", "");
         assertEquals("Campo obligatorio", ((EditText) activity.findViewById(R.id.edtPesoHojaBN)).getError());
+        llenar(activity, "300", "99999999999", "256", "128");
+        assertEquals("Ingresa solo números enteros", ShadowToast.getTextOfLatestToast());
 
         Thread.sleep(500);
         assertEquals(List.of(), servidor.getFormularios());

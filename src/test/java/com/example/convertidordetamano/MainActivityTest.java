@@ -91,6 +91,11 @@ public class MainActivityTest {
         escribir(R.id.edtCantidadColor, "");
         assertEquals("0", texto(R.id.edtCantidadColor));
         assertEquals("4096", texto(R.id.txvKB));
+        ((Spinner) activity.findViewById(R.id.spnBPI)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("1024", texto(R.id.txvKB));
+        escribir(R.id.edtCantidadColor, "5000000");
+        assertEquals("2560001024", texto(R.id.txvKB));
 
         escribir(R.id.edtNombreEntidad, "Copias Norte");
         activity.findViewById(R.id.bttLimpiar).performClick();
@@ -130,7 +135,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void guardarSinNombreOSinCantidadesNoEnviaNada() throws Exception {
+    public void guardarSinNombreSinCantidadesOConUnaNoEnteraNoEnviaNada() throws Exception {
         escribir(R.id.edtCantidadColor, "10");
         activity.findViewById(R.id.bttGuardar).performClick();
         assertEquals("Ingresa el nombre del cliente", ((EditText) activity.findViewById(R.id.edtNombreEntidad)).getError());
@@ -141,6 +146,11 @@ public class MainActivityTest {
         AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Alerta", shadowOf(alerta).getTitle());
         assertTrue(alerta.isShowing());
+
+        escribir(R.id.edtCantidadColor, "999999999");
+        escribir(R.id.edtCantidadColor, "9999999999");
+        activity.findViewById(R.id.bttGuardar).performClick();
+        assertEquals("Cantidad no válida", ((EditText) activity.findViewById(R.id.edtCantidadColor)).getError());
 
         Thread.sleep(500);
         assertEquals(0, servidor.getCotizaciones().size());
