@@ -71,15 +71,15 @@ public class AdapterCotizacion extends RecyclerView.Adapter<AdapterCotizacion.Ho
 
         public HolderCotizacion(@NonNull View itemView) {
             super(itemView);
-            txvEntidad = (TextView) itemView.findViewById(R.id.txvEntidad);
-            txvColor = (TextView) itemView.findViewById(R.id.txvColor);
-            txvBN = (TextView) itemView.findViewById(R.id.txvBN);
-            txvGris = (TextView) itemView.findViewById(R.id.txvGris);
-            txvPesoKB = (TextView) itemView.findViewById(R.id.txvKB);
-            txvPesoMB = (TextView) itemView.findViewById(R.id.txvMB);
-            txvPesoGB = (TextView) itemView.findViewById(R.id.txvGB);
-            txvPesoTB = (TextView) itemView.findViewById(R.id.txvTB);
-            txvFechaCotizacion = (TextView) itemView.findViewById(R.id.txvFechaCotizacion);
+            txvEntidad = itemView.findViewById(R.id.txvEntidad);
+            txvColor = itemView.findViewById(R.id.txvColor);
+            txvBN = itemView.findViewById(R.id.txvBN);
+            txvGris = itemView.findViewById(R.id.txvGris);
+            txvPesoKB = itemView.findViewById(R.id.txvKB);
+            txvPesoMB = itemView.findViewById(R.id.txvMB);
+            txvPesoGB = itemView.findViewById(R.id.txvGB);
+            txvPesoTB = itemView.findViewById(R.id.txvTB);
+            txvFechaCotizacion = itemView.findViewById(R.id.txvFechaCotizacion);
         }
     }
 }

@@ -47,11 +47,11 @@ public class DatosRegistrarCotizacionActivity extends AppCompatActivity {
 
         cliente = new AsyncHttpClient();
 
-        edtBPI =(EditText) findViewById(R.id.edtBPI);
-        edtPesoHojaColor = (EditText) findViewById(R.id.edtPesoHojaC);
-        edtPesoHojaBN = (EditText) findViewById(R.id.edtPesoHojaBN);
-        edtPesoHojaGris = (EditText) findViewById(R.id.edtPesoHojaGris);
-        Button bttActualizarDatos = (Button) findViewById(R.id.bttGuardarDatosCotizacion);
+        edtBPI = findViewById(R.id.edtBPI);
+        edtPesoHojaColor = findViewById(R.id.edtPesoHojaC);
+        edtPesoHojaBN = findViewById(R.id.edtPesoHojaBN);
+        edtPesoHojaGris = findViewById(R.id.edtPesoHojaGris);
+        Button bttActualizarDatos = findViewById(R.id.bttGuardarDatosCotizacion);
         // Has to run after the EditText lookups, because it writes into those fields.
         setCredenciales();
 

@@ -40,7 +40,7 @@ public class ListaCotizacionesActivity extends AppCompatActivity {
         // replacement list.
         atributosList = new ArrayList<>();
 
-        rcvCotizacion = (RecyclerView) findViewById(R.id.rcvCotizaciones);
+        rcvCotizacion = findViewById(R.id.rcvCotizaciones);
         LinearLayoutManager lm = new LinearLayoutManager(getApplicationContext());
         rcvCotizacion.setLayoutManager(lm);
 

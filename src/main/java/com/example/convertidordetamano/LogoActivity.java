@@ -26,7 +26,7 @@ public class LogoActivity extends AppCompatActivity {
         // Relies on the theme having an action bar; without one, getSupportActionBar returns null.
         actionbar.hide();
 
-        progreso = (ProgressBar) findViewById(R.id.progreso);
+        progreso = findViewById(R.id.progreso);
         progreso.setMax(max_progreso());
         empezaranimacion();
     }
