@@ -28,8 +28,7 @@ public class AdapterCotizacion extends RecyclerView.Adapter<AdapterCotizacion.Ho
         // attachToRoot is false because RecyclerView attaches the item view itself; attaching it
         // here as well makes RecyclerView throw.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_view_cotizacion, parent, false);
-        HolderCotizacion holderCotizacion = new HolderCotizacion(v);
-        return holderCotizacion;
+        return new HolderCotizacion(v);
     }
 
     @Override

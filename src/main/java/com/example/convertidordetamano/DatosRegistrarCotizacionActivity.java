@@ -124,7 +124,7 @@ public class DatosRegistrarCotizacionActivity extends AppCompatActivity {
         // becomes "12%200".
         String url = (urlServidor + "registrarPesoPorHoja.php?" + "bpi=" + bpi + "&tamanoColor=" + edtPesoHojaColor.getText().toString() + "&tamanoBN=" + edtPesoHojaBN.getText().toString() + "&tamanoGris=" + edtPesoHojaGris.getText().toString()).replaceAll(" ", "%20");
 
-        Log.e("URL", "" + url);
+        Log.e("URL", url);
         cliente.get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -148,9 +148,9 @@ public class DatosRegistrarCotizacionActivity extends AppCompatActivity {
     private void respuestaRegistro(String respuesta){
         try{
             JSONObject obj = new JSONObject(respuesta);
-            Boolean success = obj.getBoolean("success");
+            boolean success = obj.getBoolean("success");
 
-            if (success.equals(true)){
+            if (success){
                 Intent intent = new Intent(DatosRegistrarCotizacionActivity.this, MainActivity.class);
                 intent.putExtra("pesoColor", pesoColor);
                 intent.putExtra("pesoBN", pesoBN);

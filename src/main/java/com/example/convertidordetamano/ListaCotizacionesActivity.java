@@ -56,7 +56,7 @@ public class ListaCotizacionesActivity extends AppCompatActivity {
         String urlServidor = getString(R.string.url);
         String url = (urlServidor + "consultarCotizaciones.php").replaceAll(" ", "%20");
 
-        Log.e("URL", "" + url);
+        Log.e("URL", url);
         cliente.get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
                         "consultarFormularios.php")
                         .replaceAll(" ", "%20");
 
-        Log.e("URL", "" + url);
+        Log.e("URL", url);
 
         cliente.post(url, new AsyncHttpResponseHandler() {
             @Override
@@ -356,7 +356,7 @@ public class MainActivity extends AppCompatActivity {
                         "&fechaCotizacion=" + HoraRegistro)
                         .replaceAll(" ", "%20");
 
-        Log.e("URL", "" + url);
+        Log.e("URL", url);
 
         cliente.get(url, new AsyncHttpResponseHandler() {
             @Override
@@ -381,9 +381,9 @@ public class MainActivity extends AppCompatActivity {
         try {
             JSONObject json = new JSONObject(body);
 
-            Boolean success = json.getBoolean("success");
+            boolean success = json.getBoolean("success");
 
-            if (success.equals(true)) {
+            if (success) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage("Cotizacion guardada");
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -494,16 +494,7 @@ public class MainActivity extends AppCompatActivity {
          */
         @Override
         public String toString() {
-
-            String bpi;
-
-            bpi =this.bpi;
-
             return bpi;
-
-
-
-
         }
     }
 }
