@@ -40,7 +40,7 @@ public class DatosRegistrarCotizacionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_datos_registrar_cotizacion);
 
-        // The keys "bpi", "color", "gris" and "blancoNegro" are read in setCredenciales and
+        // The keys "bpi", "color", "gris" and "blancoNegro" are read in cargarDatosGuardados and
         // written on save; both places have to use the same names.
         datos = getSharedPreferences("datosAPE", MODE_PRIVATE);
 
@@ -53,7 +53,7 @@ public class DatosRegistrarCotizacionActivity extends AppCompatActivity {
         edtPesoHojaGris = findViewById(R.id.edtPesoHojaGris);
         Button bttActualizarDatos = findViewById(R.id.bttGuardarDatosCotizacion);
         // Has to run after the EditText lookups, because it writes into those fields.
-        setCredenciales();
+        cargarDatosGuardados();
 
         bttActualizarDatos.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,7 +101,7 @@ public class DatosRegistrarCotizacionActivity extends AppCompatActivity {
         });
     }
 
-    private void setCredenciales(){
+    private void cargarDatosGuardados(){
         bpi = datos.getInt("bpi", 0);
         pesoColor = datos.getInt("color", 0);
         pesoGris = datos.getInt("gris", 0);

@@ -49,10 +49,10 @@ public class ListaCotizacionesActivity extends AppCompatActivity {
 
         // Called after the adapter is attached, so the response can add rows to the list straight
         // away.
-        obtenerProductos();
+        obtenerCotizaciones();
     }
 
-    private void obtenerProductos() {
+    private void obtenerCotizaciones() {
         String urlServidor = getString(R.string.url);
         String url = (urlServidor + "consultarCotizaciones.php").replaceAll(" ", "%20");
 
@@ -63,7 +63,7 @@ public class ListaCotizacionesActivity extends AppCompatActivity {
                 // Only 200 is parsed. Any other status or a failure leaves the list empty with no
                 // message.
                 if (statusCode == 200)
-                    listarProductos(new String(responseBody));
+                    listarCotizaciones(new String(responseBody));
             }
 
             @Override
@@ -72,7 +72,7 @@ public class ListaCotizacionesActivity extends AppCompatActivity {
         });
     }
 
-    private void listarProductos(String respuesta) {
+    private void listarCotizaciones(String respuesta) {
         try {
             // The body has to be a JSON array of objects with the nine keys below. getString turns
             // numeric values into text.
@@ -82,7 +82,7 @@ public class ListaCotizacionesActivity extends AppCompatActivity {
             // A row missing a key throws and ends the loop. Rows already added stay visible and a
             // Toast appears.
             for (int i = 0; i < ja.length(); i++) {
-                agregarChat(
+                agregarCotizacion(
                         ja.getJSONObject(i).getString("entidad"),
                         ja.getJSONObject(i).getString("cantidadHojasColor"),
                         ja.getJSONObject(i).getString("cantidadHojasBlancoNegro"),
@@ -102,20 +102,20 @@ public class ListaCotizacionesActivity extends AppCompatActivity {
     /**
      * Each call refreshes the whole list, so a response of 20 rows leads to 20 full rebinds.
      */
-    public void agregarChat(String entidad, String color, String BN, String gris, String pesoKB, String pesoMB, String pesoGB, String pesoTB, String fechaCotizacion) {
-        AtributosCotizacion citasAtributo = new AtributosCotizacion();
+    public void agregarCotizacion(String entidad, String color, String BN, String gris, String pesoKB, String pesoMB, String pesoGB, String pesoTB, String fechaCotizacion) {
+        AtributosCotizacion cotizacion = new AtributosCotizacion();
 
-        citasAtributo.setEntidad(entidad);
-        citasAtributo.setCantidadHojasColor(color);
-        citasAtributo.setCantidadHojasBN(BN);
-        citasAtributo.setCantidadHojasGris(gris);
-        citasAtributo.setPesoKB(pesoKB);
-        citasAtributo.setPesoMB(pesoMB);
-        citasAtributo.setPesoGB(pesoGB);
-        citasAtributo.setPesoTB(pesoTB);
-        citasAtributo.setFechaCotizacion(fechaCotizacion);
+        cotizacion.setEntidad(entidad);
+        cotizacion.setCantidadHojasColor(color);
+        cotizacion.setCantidadHojasBN(BN);
+        cotizacion.setCantidadHojasGris(gris);
+        cotizacion.setPesoKB(pesoKB);
+        cotizacion.setPesoMB(pesoMB);
+        cotizacion.setPesoGB(pesoGB);
+        cotizacion.setPesoTB(pesoTB);
+        cotizacion.setFechaCotizacion(fechaCotizacion);
 
-        atributosList.add(citasAtributo);
+        atributosList.add(cotizacion);
 
         adapter.notifyDataSetChanged();
     }

@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity {
 
                 }else{
                     try {
-                        registrarUsuario();
+                        registrarCotizacion();
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -262,9 +262,9 @@ public class MainActivity extends AppCompatActivity {
                 lista.add(a);
             }
 
-            ArrayAdapter<AtributosBPI> a = new ArrayAdapter<AtributosBPI>(this, android.R.layout.simple_dropdown_item_1line, lista);
+            ArrayAdapter<AtributosBPI> adaptador = new ArrayAdapter<AtributosBPI>(this, android.R.layout.simple_dropdown_item_1line, lista);
 
-            spnBPI.setAdapter(a);
+            spnBPI.setAdapter(adaptador);
 
             spnBPI.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity {
      * URLEncoder, which turns its spaces into "+". The final replaceAll turns the remaining
      * spaces, including the one between time and date in HoraRegistro, into %20.
      */
-    private void registrarUsuario() throws UnsupportedEncodingException {
+    private void registrarCotizacion() throws UnsupportedEncodingException {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss dd-MM-yyyy");
         String HoraRegistro = sdf.format(Calendar.getInstance().getTime());
 
